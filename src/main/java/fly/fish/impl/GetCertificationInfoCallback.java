@@ -1,0 +1,7 @@
+package fly.fish.impl;
+
+/**
+ * 实名认证信息回调
+ */
+public interface GetCertificationInfoCallback {
+}
