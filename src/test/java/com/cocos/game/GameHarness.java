@@ -102,4 +102,28 @@ public class GameHarness {
         }
         return count;
     }
+
+    /** Runs the action with System.exit refused; true when the action tried to end the process. */
+    public static boolean triesToExit(Runnable action) {
+        boolean[] exited = {false};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // the exit that was refused
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exited[0];
+    }
 }
