@@ -68,19 +68,20 @@ public class SdkBridgeTest {
 
     @Test
     public void paramsGoOutOnlyOnceBothInitAndRequestArrived() throws Exception {
+        int sent = replies("doSdkParams");
         setFlag("isInitFlySDK", false);
         setFlag("isInitGameParams", false);
         js("doSdkParams", null);
-        assertEquals(0, replies("doSdkParams"));
+        assertEquals(sent, replies("doSdkParams"));
         SdkImpl.getInstance().onCreate(game, null);
-        assertEquals(1, replies("doSdkParams"));
+        assertEquals(sent + 1, replies("doSdkParams"));
         assertEquals("asdk_ydjh_001", new JSONObject(lastReply("doSdkParams").getString("sdkPlatInfo")).getString("pub"));
 
         setFlag("isInitGameParams", false);
         SdkImpl.getInstance().onCreate(game, null);
-        assertEquals(1, replies("doSdkParams"));
+        assertEquals(sent + 1, replies("doSdkParams"));
         js("doSdkParams", null);
-        assertEquals(2, replies("doSdkParams"));
+        assertEquals(sent + 2, replies("doSdkParams"));
     }
 
     @Test
