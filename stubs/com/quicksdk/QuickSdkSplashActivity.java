@@ -9,7 +9,7 @@ import android.view.View;
 
 /** Shows the subclass's background colour, then hands over to onSplashStop after a short delay. */
 public abstract class QuickSdkSplashActivity extends Activity {
-    public static final long SPLASH_MILLIS = 1500;
+    private static final long SPLASH_MILLIS = 1500;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

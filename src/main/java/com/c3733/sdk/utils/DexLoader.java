@@ -105,7 +105,7 @@ public class DexLoader {
             DexClassLoader loader = new DexClassLoader(core.getAbsolutePath(),
                     context.getDir("c3733_dex", Context.MODE_PRIVATE).getAbsolutePath(), null, context.getClassLoader());
             return (SDKInterface) loader.loadClass(CORE_CLASS).getConstructor(Context.class).newInstance(context);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             return null;
         }
