@@ -35,7 +35,6 @@ public class OutFace {
 
     private final ISdk sdk = new QuickMerge();
     private MireTecSDK callback;
-    private String gamekey;
     /** 登录成功后的账号，订单和充值上报用 */
     String accountId = "";
 
@@ -77,7 +76,6 @@ public class OutFace {
     }
 
     public void callBack(String gamekey, MireTecSDK callback) {
-        this.gamekey = gamekey;
         this.callback = callback;
     }
 
