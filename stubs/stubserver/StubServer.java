@@ -26,8 +26,10 @@ import java.util.jar.JarOutputStream;
 import org.json.JSONObject;
 
 public class StubServer {
-    /** The newest core that the update server offers. */
+    /** The core that the update server holds a jar for. */
     public static final int CORE_VERSION = 1;
+    /** The newest core that the update server offers; a jar it doesn't hold answers 404. */
+    public static volatile int offeredVersion = CORE_VERSION;
     private static HttpServer server;
 
     /** Starts on the host and port of the given URL; a server already running is kept. */
@@ -70,12 +72,18 @@ public class StubServer {
 
     private static void coreUpdate(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
-        send(exchange, ("{\"version\":" + CORE_VERSION + ",\"url\":\"http://" + host + "/c3733/core.jar\"}")
+        send(exchange, ("{\"version\":" + offeredVersion + ",\"url\":\"http://" + host + "/c3733/core.jar?version="
+                + offeredVersion + "\"}")
                 .getBytes(StandardCharsets.UTF_8));
     }
 
     /** A jar holding the core class. */
     private static void coreJar(HttpExchange exchange) throws IOException {
+        if (!("version=" + CORE_VERSION).equals(exchange.getRequestURI().getRawQuery())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         String name = SdkCore.class.getName().replace('.', '/') + ".class";
         ByteArrayOutputStream jar = new ByteArrayOutputStream();
         try (JarOutputStream out = new JarOutputStream(jar);

@@ -86,6 +86,7 @@ public class GameSDKTest {
 
     @After
     public void serverBack() throws Exception {
+        StubServer.offeredVersion = StubServer.CORE_VERSION;
         GameHarness.startServer();
     }
 
@@ -106,6 +107,19 @@ public class GameSDKTest {
         sdk.init(activity, listener);
         assertEquals(2, events.size());
         assertEquals("initSuccess", events.get(1));
+    }
+
+    @Test
+    public void aFailedCoreDownloadKeepsTheWorkingCore() throws Exception {
+        initAndWait();
+        File core = new File(DexLoader.getLibsDir(activity), "core.jar");
+        long size = core.length();
+        StubServer.offeredVersion = StubServer.CORE_VERSION + 1;
+        freshSdk();
+        events.clear();
+        initAndWait();
+        assertEquals("initSuccess", events.get(0));
+        assertEquals(size, core.length());
     }
 
     @Test

@@ -65,8 +65,9 @@ public class DexLoader {
         if (new File(getLibsDir(context), "core.jar").exists() && version <= preferences.getInt(VERSION_KEY, 0)) {
             return;
         }
+        byte[] jar = fetch(info.getString("url"));
         try (OutputStream out = new FileOutputStream(new File(getLibsDir(context), "update.jar"))) {
-            out.write(fetch(info.getString("url")));
+            out.write(jar);
         }
         preferences.edit().putInt(VERSION_KEY, version).apply();
     }
