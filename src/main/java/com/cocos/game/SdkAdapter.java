@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -205,6 +206,11 @@ public abstract class SdkAdapter {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Charset", "utf-8");
+            if (params != null) {
+                OutputStream out = conn.getOutputStream();
+                out.write(params.getBytes("utf-8"));
+                out.close();
+            }
 
             reader = new InputStreamReader(conn.getInputStream());
             BufferedReader buffReader = new BufferedReader(reader);

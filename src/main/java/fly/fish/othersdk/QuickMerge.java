@@ -219,9 +219,11 @@ public class QuickMerge implements ISdk {
                     logoutAccount(activity);
 
                     // log in with the new account after a short delay
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (userInfo != null) {
                                 uid = Extend.getInstance().getChannelType() + "|" + userInfo.getUID();
                                 token = userInfo.getToken();

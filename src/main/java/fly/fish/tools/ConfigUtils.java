@@ -20,9 +20,8 @@ public class ConfigUtils {
 		// Stays empty when the asset cannot be opened or read, so callers get "" instead of an
 		// exception.
 		String Result = "";
-		try {
-			InputStream in = MyApplication.context.getResources().getAssets()
-					.open("channel_config.json");
+		try (InputStream in = MyApplication.context.getResources().getAssets()
+					.open("channel_config.json")) {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);

@@ -150,7 +150,7 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Keys and values are written exactly as given. Every value becomes a quoted string, and a
+	 * Keys and values are quoted and escaped as JSON strings. Every value becomes a string, and a
 	 * null value is written as "null" inside quotes. An empty map gives {} and a null map gives
 	 * "". Entries follow the map's iteration order.
 	 */
@@ -164,7 +164,7 @@ public class JsonUtils {
 		for (Iterator<String> it = keys.iterator(); it.hasNext();) {
 			String key = it.next();
 			String val = map.get(key);
-			builder.append("\"").append(key).append("\"").append(":").append("\"").append(val).append("\"");
+			builder.append(JSONObject.quote(key)).append(":").append(JSONObject.quote(String.valueOf(val)));
 			if (it.hasNext()) {
 				builder.append(",");
 			}

@@ -98,12 +98,15 @@ public class PhoneCode extends RelativeLayout {
                 }
                 String text = s.toString().trim();
                 // Text of four or more characters, such as a paste, is split into one entry per
-                // character. Empty pieces from split("") and spaces are skipped.
+                // character until four are held. Empty pieces from split("") and spaces are skipped.
                 if (text.length() >= 4) {
                     String[] textArray = text.split("");
                     for (String t : textArray) {
                         if (t.equals("") || t.equals(" ")) {
                             continue;
+                        }
+                        if (codes.size() >= 4) {
+                            break;
                         }
                         codes.add(t);
                     }

@@ -29,6 +29,8 @@ import com.quicksdk.User;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserInfo;
 
+import fly.fish.tools.ConfigUtils;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -110,6 +112,11 @@ public class SdkBridgeTest {
         JSONObject login = lastReply("doSdkLogin");
         assertEquals("1|" + User.LOCAL_UID, login.getString("userId"));
         assertFalse(login.getString("sessionId").isEmpty());
+
+        String accountServer = ConfigUtils.getChannelConfigJSON().getString("accountserver");
+        String answer = SdkImpl.getInstance().doHttpURLConnection(accountServer,
+                "gameparam=othersdkloginvalid&username=u1&sessionid=s1");
+        assertEquals("u1", new JSONObject(answer).getString("accountid"));
     }
 
     @Test

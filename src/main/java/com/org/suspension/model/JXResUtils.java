@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,6 +42,7 @@ public class JXResUtils {
     static AlertDialog dialog = null;
     private static AlertDialog alertDialog = null;
     private static int time_cd = 0;
+    private static volatile Thread cdThread = null;
 
     /**
      * Bound to the main looper so that the countdown thread can update the button safely. Only
@@ -400,7 +402,7 @@ public class JXResUtils {
                 Bitmap bitmap = BitmapFactory.decodeResource((activity.getResources()), JXResUtils.getDrawableId("loding_bg"));
                 img.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
                 // 图片旋转动画
-                ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", 0f, 360f);
+                final ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", 0f, 360f);
                 // 设置动画时长
                 animator.setDuration(1500);
                 // 持续旋转
@@ -409,7 +411,14 @@ public class JXResUtils {
                 animator.start();
                 dialogLayout.addView(img);
                 // 设置参数
+                disDialog();
                 alertDialog = builder.create();
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        animator.cancel();
+                    }
+                });
                 alertDialog.show();
                 alertDialog.setCancelable(false);
                 Window window = alertDialog.getWindow();
@@ -419,7 +428,8 @@ public class JXResUtils {
     }
 
     /**
-     * Dismisses the most recent loading dialog. Does nothing if none has been shown.
+     * Dismisses the loading dialog; a new one dismisses the earlier first. Does nothing if none has
+     * been shown.
      */
     public static void disDialog() {
         if (alertDialog != null) {
@@ -437,13 +447,13 @@ public class JXResUtils {
 
     /**
      * Runs a countdown of cds seconds on a background thread. If a countdown is already running
-     * (time_cd non-zero), it resumes from the remaining value instead of restarting. For example,
-     * cds 60 with time_cd 42 posts 41 first. v must be a TextView, because the handler casts
-     * object[2] to one.
+     * (time_cd non-zero), it resumes from the remaining value instead of restarting, and the earlier
+     * thread stops. For example, cds 60 with time_cd 42 posts 41 first. v must be a TextView,
+     * because the handler casts object[2] to one.
      */
     public static void verifycode_cd(final Activity activity, final View v, int cds) {
         final int cd = cds;
-        new Thread(new Runnable() {
+        cdThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int _m = cd;
@@ -453,7 +463,7 @@ public class JXResUtils {
                 // The counter is decremented before each post, so the first message shows cds-1.
                 // The final message carries 0, which restores the button label and makes it
                 // clickable again. Each post is followed by a one-second sleep.
-                while (_m > 0) {
+                while (_m > 0 && cdThread == Thread.currentThread()) {
                     _m -= 1;
                     time_cd = _m;
                     if (activity != null) {
@@ -472,10 +482,14 @@ public class JXResUtils {
                         break;
                     }
                 }
-                // Resets the shared counter so the next call starts from its own cds again.
-                time_cd = 0;
+                // Resets the shared counter so the next call starts from its own cds again, unless
+                // a later call took the countdown over.
+                if (cdThread == Thread.currentThread()) {
+                    time_cd = 0;
+                }
             }
-        }).start();
+        });
+        cdThread.start();
     }
 
 }

@@ -51,10 +51,11 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
 
         // The permission check runs once, one second later, on the Timer's thread rather than the
         // UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 checkPermission(WxpubaddressActivity.this);
             }
         }, 1000);
@@ -70,7 +71,8 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
         //检测是否有写外部存储的权限
         int permission = ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // After requesting with code 1, a helper thread polls every 700 ms until this activity is
-        // on top again. It then checks the permission one more time.
+        // on top again. It then checks the permission one more time. It ends once the activity is
+        // destroyed.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             //没有写的权限，去申请写的权限，会弹出对话框
             ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -82,6 +84,9 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
                             Thread.sleep(700);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if (act.isDestroyed()) {
+                            return;
                         }
                         if (isTopActivity(act)) {
                             break;

@@ -8,6 +8,7 @@ import dalvik.system.DexFile;
 
 import fly.fish.open.impl.IAttribution;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -28,8 +29,9 @@ public class AttributionHelper {
         // Any exception while scanning or constructing ends the scan. Classes added before it are
         // kept, so the list can be partial.
         List<IAttribution> results = new ArrayList<>();
+        DexFile dexfile = null;
         try {
-            DexFile dexfile = new DexFile(context.getPackageCodePath());
+            dexfile = new DexFile(context.getPackageCodePath());
             Enumeration<String> enumeration = dexfile.entries();
             while (enumeration.hasMoreElements()) {
                 String name = enumeration.nextElement();
@@ -50,6 +52,14 @@ public class AttributionHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (dexfile != null) {
+                try {
+                    dexfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return results;
     }

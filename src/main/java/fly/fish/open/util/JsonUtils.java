@@ -192,13 +192,9 @@ public class JsonUtils {
         while (it.hasNext()) {
             String key = it.next();
             String value = map.get(key);
-            json.append("\"");
-            json.append(key);
-            json.append("\"");
+            json.append(JSONObject.quote(key));
             json.append(":");
-            json.append("\"");
-            json.append(value);
-            json.append("\"");
+            json.append(JSONObject.quote(String.valueOf(value)));
             if (it.hasNext()) {
                 json.append(",");
             }

@@ -139,8 +139,12 @@ public class ScreensTest {
         JXResUtils.onCreateDialog(screen);
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(loading.isShowing());
+        JXResUtils.onCreateDialog(screen);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
         JXResUtils.disDialog();
         assertFalse(loading.isShowing());
+        assertFalse(again.isShowing());
     }
 
     @Test
@@ -205,6 +209,11 @@ public class ScreensTest {
         assertEquals("code 4329", heard.get(heard.size() - 1));
         field.setText("8");
         assertEquals("4329", phoneCode.getPhoneCode());
+
+        phoneCode.showEmptyCode();
+        field.setText("1");
+        field.setText("23456");
+        assertEquals("code 1234", heard.get(heard.size() - 1));
     }
 
     private static int colorOf(View view) {
@@ -254,6 +263,10 @@ public class ScreensTest {
         assertEquals(0, JsonUtils.getInt("not json", "a"));
         assertEquals(7, JsonUtils.getInt("{\"a\":1.5}", "a", 7));
         assertEquals("{\"k\":\"null\"}", JsonUtils.mapToJsonStr(Collections.singletonMap("k", null)));
+        String odd = "say \"hi\"\\\n";
+        assertEquals(odd, new JSONObject(JsonUtils.mapToJsonStr(Collections.singletonMap(odd, odd))).getString(odd));
+        assertEquals(odd, new JSONObject(fly.fish.open.util.JsonUtils.mapToJsonStr(Collections.singletonMap("k", odd)))
+                .getString("k"));
         assertEquals(-1, fly.fish.open.util.JsonUtils.getInt("{\"a\":\"x\"}", "a"));
         assertTrue(fly.fish.open.util.JsonUtils.getBoolean("{\"a\":\"TRUE\"}", "a"));
         assertEquals("", fly.fish.open.util.JsonUtils.map2JsonString(Collections.emptyMap()));
