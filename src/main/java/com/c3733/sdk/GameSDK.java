@@ -45,8 +45,8 @@ public final class GameSDK {
         sdkInterface = DexLoader.getInstance().initCore().loadCoreApi(appContext);
         if (sdkInterface == null) {
             // 加载失败时删除已下载的动态库
-            File updateJar = new File(String.valueOf(DexLoader.getLibsDir(appContext)) + File.separator + "update.jar");
-            File coreJar = new File(String.valueOf(DexLoader.getLibsDir(appContext)) + File.separator + "core.jar");
+            File updateJar = new File(DexLoader.getLibsDir(appContext), "update.jar");
+            File coreJar = new File(DexLoader.getLibsDir(appContext), "core.jar");
             if (updateJar.exists()) {
                 updateJar.delete();
             }

@@ -67,8 +67,7 @@ public abstract class SdkAdapter {
         String version = "";
 
         try {
-            PackageManager manager = pManager;
-            PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
+            PackageInfo info = pManager.getPackageInfo(getPackageName(), 0);
             version = info.versionName;
             if (TextUtils.isEmpty(version)) {
                 return "";
@@ -84,8 +83,7 @@ public abstract class SdkAdapter {
         String version = "";
 
         try {
-            PackageManager manager = pManager;
-            PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
+            PackageInfo info = pManager.getPackageInfo(getPackageName(), 0);
             int code = info.versionCode;
             version = String.valueOf(code);
             if (TextUtils.isEmpty(version)) {
@@ -99,13 +97,13 @@ public abstract class SdkAdapter {
     }
 
     protected String getSysInfo() {
-        String modle = Build.MODEL+ "_IN_" + Build.BRAND + "_BY_" + Build.MANUFACTURER;
+        String model = Build.MODEL+ "_IN_" + Build.BRAND + "_BY_" + Build.MANUFACTURER;
         String sysVersion = Build.VERSION.RELEASE;
         String uuid = uuidGetString(this.context);
 
         JSONObject sysInfo = new JSONObject();
         try {
-            sysInfo.put("deviceModel", modle);
+            sysInfo.put("deviceModel", model);
             sysInfo.put("systemVersion", sysVersion);
             sysInfo.put("idfa", "");
             sysInfo.put("uuid", uuid);
@@ -134,15 +132,12 @@ public abstract class SdkAdapter {
     }
 
     private String uuidReadFile(File file) throws IOException {
-        String str = "";
-
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         byte[] buffer = new byte[(int)raf.length()];
         raf.readFully(buffer);
         raf.close();
-        str = new String(buffer);
 
-        return str;
+        return new String(buffer);
     }
 
     private void uuidWriteFile(File file) throws IOException {

@@ -100,7 +100,8 @@ public class SdkImpl extends SdkAdapter {
 
         // The context passed in must be an AppActivity, otherwise this cast throws; a null context
         // leaves both fields null.
-        cocosActivity = (AppActivity) ((this.context = context) != null ? this.context : null);
+        this.context = context;
+        cocosActivity = (AppActivity) context;
 
         // This runs before login or role submit, so every account and role field in the report is
         // still an empty string.
@@ -347,7 +348,7 @@ public class SdkImpl extends SdkAdapter {
                 String transParams = jsObj.getString("transParams");
                 // payItemMoney is in hundredths and goes to the SDK as a decimal string, e.g.
                 // "650" becomes 6.5 and is sent as "6.5".
-                float rmb = (Float.valueOf(payAmount).floatValue() / 100);
+                float rmb = Float.parseFloat(payAmount) / 100;
                 String pMoney = String.valueOf(rmb);
                 out.pay(cocosActivity, payOrderId, finalPayUrl, pMoney, payItemId, itemName, transParams, gamekey);
             }
