@@ -52,16 +52,15 @@ public class JXResUtils {
     static Handler mhandle = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int whatMsg = msg.what;
-            switch (whatMsg) {
+            switch (msg.what) {
                 case 0:
                     Object[] object = (Object[]) msg.obj;
-                    int _m = (Integer) object[1];
+                    int remaining = (Integer) object[1];
                     TextView button = (TextView) object[2];
                     // While seconds remain, the button shows the count and ignores clicks. At 0 it
                     // shows the original label and becomes clickable again.
-                    if (_m > 0) {
-                        button.setText(_m + "秒后重试");
+                    if (remaining > 0) {
+                        button.setText(remaining + "秒后重试");
                         button.setClickable(false);
                     } else {
                         button.setText("获取验证码");
@@ -209,23 +208,22 @@ public class JXResUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private static int island = 0;
+    private static int orientation = 0;
 
     /**
-     * The orientation is measured once and cached in island: 0 means not yet measured, 1 means
+     * The orientation is measured once and cached in orientation: 0 means not yet measured, 1 means
      * landscape, 2 means portrait. Later rotations are not picked up. A square screen counts as
      * portrait.
      */
-    public static boolean island(Activity activity) {
-        if (island == 0) {
+    public static boolean isLandscape(Activity activity) {
+        if (orientation == 0) {
             //取得窗口属性
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // 宽大于高为横屏(1)，否则为竖屏(2)
-            int islandf = dm.widthPixels > dm.heightPixels ? 1 : 2;
-            island = islandf;
+            orientation = dm.widthPixels > dm.heightPixels ? 1 : 2;
         }
-        return island == 1 ? true : false;
+        return orientation == 1;
     }
 
     /**
@@ -244,7 +242,7 @@ public class JXResUtils {
      * accepted.
      */
     public static boolean checkFloatPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -399,7 +397,7 @@ public class JXResUtils {
                 dialogLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 ImageView img = new ImageView(activity);
                 img.setLayoutParams(new LinearLayout.LayoutParams(45, 45));
-                Bitmap bitmap = BitmapFactory.decodeResource((activity.getResources()), JXResUtils.getDrawableId("loding_bg"));
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), JXResUtils.getDrawableId("loding_bg"));
                 img.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
                 // 图片旋转动画
                 final ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", 0f, 360f);
@@ -451,26 +449,25 @@ public class JXResUtils {
      * thread stops. For example, cds 60 with time_cd 42 posts 41 first. v must be a TextView,
      * because the handler casts object[2] to one.
      */
-    public static void verifycode_cd(final Activity activity, final View v, int cds) {
-        final int cd = cds;
+    public static void verifycode_cd(final Activity activity, final View v, final int cds) {
         cdThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                int _m = cd;
+                int remaining = cds;
                 if (time_cd != 0) {
-                    _m = time_cd;
+                    remaining = time_cd;
                 }
                 // The counter is decremented before each post, so the first message shows cds-1.
                 // The final message carries 0, which restores the button label and makes it
                 // clickable again. Each post is followed by a one-second sleep.
-                while (_m > 0 && cdThread == Thread.currentThread()) {
-                    _m -= 1;
-                    time_cd = _m;
+                while (remaining > 0 && cdThread == Thread.currentThread()) {
+                    remaining -= 1;
+                    time_cd = remaining;
                     if (activity != null) {
-                        MLog.a("ASDK", "verifycode_cd_----------------" + _m);
+                        MLog.a("ASDK", "verifycode_cd_----------------" + remaining);
                         Message message = new Message();
                         message.what = 0;
-                        message.obj = new Object[]{activity, _m, v};
+                        message.obj = new Object[]{activity, remaining, v};
                         mhandle.sendMessage(message);
                         try {
                             Thread.sleep(1000);

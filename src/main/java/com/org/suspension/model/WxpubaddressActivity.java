@@ -39,9 +39,9 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(JXResUtils.getLayoutId("hnsdk_ball_wx_view"));
-        lay_ball_wxpubaddress = (LinearLayout) findViewById(JXResUtils.getId("lay_ball_wxpubaddress"));
+        lay_ball_wxpubaddress = findViewById(JXResUtils.getId("lay_ball_wxpubaddress"));
         // In landscape, the panel is given a fixed size of 240 by 320 dp.
-        if (JXResUtils.island(this)) {
+        if (JXResUtils.isLandscape(this)) {
             ViewGroup.LayoutParams layoutParams = lay_ball_wxpubaddress.getLayoutParams();
             layoutParams.width = JXResUtils.dip2px(this, 240f);
             layoutParams.height = JXResUtils.dip2px(this, 320f);
@@ -92,7 +92,7 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
                             break;
                         }
                     }
-                    checkPermission_(act);
+                    recheckPermission(act);
                 }
             }).start();
         } else {
@@ -105,7 +105,7 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
      *
      * @param act Activity
      */
-    private void checkPermission_(final Activity act) {
+    private void recheckPermission(final Activity act) {
         //检测是否有写外部存储的权限
         int permission = ContextCompat.checkSelfPermission(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // If the permission is still denied, nothing is saved and no new request is made.
@@ -138,24 +138,24 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
         View view = act.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         Bitmap captureBitmap = view.getDrawingCache();
-        //2.	保存到外部存储的flyfish_asdk目录下
-        File name;
+        //2.	保存到外部存储的miretec_asdk目录下
+        File imageFile;
         // The file name uses the second "_"-separated part of the publisher string, so that string
         // needs at least one underscore. For example, "a_123_b" gives "123_xinji_gzh.png".
-        String file = FilesTool.getPublisherStringContent();
-        String locatPath_xinji = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "miretec_asdk";
-        name = new File(locatPath_xinji + File.separator + file.split("_")[1] + "_xinji_gzh.png");
-        String path = locatPath_xinji + File.separator + file.split("_")[1] + "_xinji_gzh.png";
+        String publisher = FilesTool.getPublisherStringContent();
+        String localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "miretec_asdk";
+        imageFile = new File(localPath + File.separator + publisher.split("_")[1] + "_xinji_gzh.png");
+        String path = localPath + File.separator + publisher.split("_")[1] + "_xinji_gzh.png";
         System.out.println("name---->" + path);
         // If the file already exists, the capture is not saved again and no dialog is shown.
-        if (name.exists()) {
+        if (imageFile.exists()) {
             return;
         }
         FileOutputStream bos = null;
         try {
             // This directory is not created here. If it is missing, FileNotFoundException ends the
             // method.
-            bos = new FileOutputStream(name);
+            bos = new FileOutputStream(imageFile);
             // 将图片压缩到流中
             captureBitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
         } catch (FileNotFoundException e) {
@@ -174,7 +174,7 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
         }
         try {
             // Also adds the saved image to the MediaStore image collection.
-            MediaStore.Images.Media.insertImage(act.getContentResolver(), name.getAbsolutePath(), path, "hailang_gzh");
+            MediaStore.Images.Media.insertImage(act.getContentResolver(), imageFile.getAbsolutePath(), path, "hailang_gzh");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class WxpubaddressActivity extends Activity implements View.OnClickListen
         ActivityManager am = (ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         ComponentName cn = runningTaskInfos.get(0).topActivity;
-        String packageName = act.getClass().getName();
-        return cn.getClassName().contains(packageName);
+        String className = act.getClass().getName();
+        return cn.getClassName().contains(className);
     }
 }

@@ -174,7 +174,7 @@ public class ScreensTest {
         assertEquals(0, JXResUtils.getDrawableId("no_such_drawable"));
         float density = game.getResources().getDisplayMetrics().density;
         assertEquals((int) (240f * density + 0.5f), JXResUtils.dip2px(game, 240f));
-        assertFalse(JXResUtils.island(game));
+        assertFalse(JXResUtils.isLandscape(game));
     }
 
     @Test
