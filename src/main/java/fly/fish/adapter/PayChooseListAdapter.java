@@ -54,7 +54,7 @@ public class PayChooseListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final PayItem itemmodel = (PayItem) list_.get(position);
+        final PayItem itemmodel = list_.get(position);
         ViewHolder holder = null;
         View view = null;
 

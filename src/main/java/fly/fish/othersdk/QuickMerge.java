@@ -148,7 +148,7 @@ public class QuickMerge implements ISdk {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.i(TAG, "onFailed: init");
                 callback.callback(1, true);
             }
@@ -162,8 +162,8 @@ public class QuickMerge implements ISdk {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.i(TAG, "onFailed: login:" + s);
+            public void onFailed(String message, String trace) {
+                Log.i(TAG, "onFailed: login:" + message);
                 loginFailCallback(activity);
             }
 
@@ -183,17 +183,17 @@ public class QuickMerge implements ISdk {
 
         }).setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String arg0, String arg1, String arg2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 paySuccess(activity);
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 payFail(activity);
             }
 
             @Override
-            public void onFailed(String arg0, String arg1, String arg2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
                 payFail(activity);
             }
 
@@ -208,7 +208,7 @@ public class QuickMerge implements ISdk {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -248,7 +248,7 @@ public class QuickMerge implements ISdk {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -261,7 +261,7 @@ public class QuickMerge implements ISdk {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -559,22 +559,22 @@ public class QuickMerge implements ISdk {
     }
 
     @Override
-    public void onStop(android.app.Activity activity) {
+    public void onStop(Activity activity) {
         Sdk.getInstance().onStop(activity);
     }
 
     @Override
-    public void onResume(android.app.Activity activity) {
+    public void onResume(Activity activity) {
         Sdk.getInstance().onResume(activity);
     }
 
     @Override
-    public void onPause(android.app.Activity activity) {
+    public void onPause(Activity activity) {
         Sdk.getInstance().onPause(activity);
     }
 
     @Override
-    public void onDestroy(android.app.Activity activity) {
+    public void onDestroy(Activity activity) {
         Sdk.getInstance().onDestroy(activity);
     }
 }

@@ -19,17 +19,17 @@ public class ConfigUtils {
 	public static String getChannelConfigInfo(){
 		// Stays empty when the asset cannot be opened or read, so callers get "" instead of an
 		// exception.
-		String Result = "";
+		String result = "";
 		try (InputStream in = MyApplication.context.getResources().getAssets()
 					.open("channel_config.json")) {
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
+			int length = in.available();
+			byte[] buffer = new byte[length];
 			in.read(buffer);
-			Result = new String(buffer);
+			result = new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Result;
+		return result;
 	}
 	
 	/**

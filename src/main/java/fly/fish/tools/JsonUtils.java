@@ -60,7 +60,7 @@ public class JsonUtils {
 			return getLong(new JSONObject(json), key);
 		} catch (JSONException e) {
 		}
-		return 0l;
+		return 0L;
 	}
 
 	public static long getLong(JSONObject json, String key) {
@@ -195,9 +195,9 @@ public class JsonUtils {
 		}
 	}
 
-	public static JSONObject getJSONObject(JSONArray array, int key) {
+	public static JSONObject getJSONObject(JSONArray array, int index) {
 		try {
-			return array.getJSONObject(key);
+			return array.getJSONObject(index);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

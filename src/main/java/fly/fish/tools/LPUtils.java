@@ -38,14 +38,14 @@ public class LPUtils {
 
 			SharedPreferences sharedPreferences = MyApplication.context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// If no account server was saved, only the query suffix is sent.
-			String getXuServerOtherUnicom = sharedPreferences.getString("accountserver", "") + "gameparam=othersdkloginvalid";
+			String loginCheckUrl = sharedPreferences.getString("accountserver", "") + "gameparam=othersdkloginvalid";
 
 			bundle.putString("username", uid);
 			bundle.putString("sessionid", loginToken);
 			bundle.putString("extend", extend);
 			// Puts back the callBackData value that was read before the other keys were changed.
 			bundle.putString("callBackData", custominfo);
-			bundle.putString("server", getXuServerOtherUnicom);
+			bundle.putString("server", loginCheckUrl);
 			mIntent.putExtras(bundle);
 			activity.startService(mIntent);
 		} catch (Exception e) {

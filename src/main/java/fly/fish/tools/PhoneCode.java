@@ -58,11 +58,11 @@ public class PhoneCode extends RelativeLayout {
      * 初始化布局
      */
     private void initView(View view) {
-        tv_code1 = (TextView) view.findViewById(JXResUtils.getId("tv_code1"));
-        tv_code2 = (TextView) view.findViewById(JXResUtils.getId("tv_code2"));
-        tv_code3 = (TextView) view.findViewById(JXResUtils.getId("tv_code3"));
-        tv_code4 = (TextView) view.findViewById(JXResUtils.getId("tv_code4"));
-        et_code = (EditText) view.findViewById(JXResUtils.getId("et_code"));
+        tv_code1 = view.findViewById(JXResUtils.getId("tv_code1"));
+        tv_code2 = view.findViewById(JXResUtils.getId("tv_code2"));
+        tv_code3 = view.findViewById(JXResUtils.getId("tv_code3"));
+        tv_code4 = view.findViewById(JXResUtils.getId("tv_code4"));
+        et_code = view.findViewById(JXResUtils.getId("et_code"));
         et_code.requestFocus();
         et_code.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);  //设置EditText没有全屏editMode
         et_code.setLongClickable(true);

@@ -24,7 +24,6 @@ public class AttributionHelper {
     private static List<IAttribution> attributions = new ArrayList<>();
 
     /** Scans the app's dex for IAttribution implementations under the given package and instantiates them. */
-    @SuppressWarnings("unchecked")
     private static List<IAttribution> getTasks(Context context, String pckName) {
         // Any exception while scanning or constructing ends the scan. Classes added before it are
         // kept, so the list can be partial.
@@ -41,12 +40,11 @@ public class AttributionHelper {
                 // Prefix match also takes subpackages. Names containing '$' (inner, anonymous and
                 // lambda classes) are skipped.
                 if (name.startsWith(pckName) && !name.contains("$")) {
-                    Class clzss = Class.forName(name);
-                    Class<IAttribution> superClass = IAttribution.class;
+                    Class<?> clazz = Class.forName(name);
                     // An abstract implementation, or one without a public no-argument constructor,
                     // throws here and stops the whole scan.
-                    if (superClass.isAssignableFrom(clzss)) {
-                        results.add((IAttribution) clzss.getConstructor().newInstance());
+                    if (IAttribution.class.isAssignableFrom(clazz)) {
+                        results.add((IAttribution) clazz.getConstructor().newInstance());
                     }
                 }
             }
@@ -224,10 +222,10 @@ public class AttributionHelper {
     ) {
         for (IAttribution attribution : attributions) {
             try {
-                Method tartgetMethod = attribution.getClass().getMethod("trackAdShowEvent",
+                Method targetMethod = attribution.getClass().getMethod("trackAdShowEvent",
                         String.class, String.class, String.class, String.class, String.class, float.class
                 );
-                tartgetMethod.invoke(attribution,
+                targetMethod.invoke(attribution,
                         paramString1, paramString2, paramString3,
                         paramString4, paramString5, paramFloat);
             } catch (Exception e) {
@@ -243,9 +241,9 @@ public class AttributionHelper {
     public static void reportCustom(Context context,String id, JSONObject jsonObject){
         for (IAttribution attribution : attributions) {
             try {
-                Method tartgetMethod = attribution.getClass().getMethod("reportCustom",
+                Method targetMethod = attribution.getClass().getMethod("reportCustom",
                         Context.class,String.class,JSONObject.class);
-                tartgetMethod.invoke(attribution, context, id,jsonObject);
+                targetMethod.invoke(attribution, context, id,jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,16 +12,16 @@ public class FileUtils {
      * them. A missing asset or read error returns an empty string.
      */
     public static String readAssetsFile(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
         } catch (IOException e) {
             e.printStackTrace();
             return "";
         }
-        return Result;
+        return result;
     }
 }
